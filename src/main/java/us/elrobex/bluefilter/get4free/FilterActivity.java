@@ -260,6 +260,7 @@ public class FilterActivity extends Activity {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
+				advertisings();
 			}
 
 			@Override
@@ -268,8 +269,7 @@ public class FilterActivity extends Activity {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				advertisings();
-				prefs.edit().putInt("transp", progress).commit();
+				prefs.edit().putInt("transp", progress).apply();
 			}
 		});
 

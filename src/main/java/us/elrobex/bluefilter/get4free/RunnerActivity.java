@@ -266,8 +266,11 @@ public class RunnerActivity extends Activity {
 			Reader reader = null;
 			reader = new InputStreamReader(stream, "UTF-8");
 			char[] buffer = new char[len];
-			reader.read(buffer);
-			return new String(buffer);
+			int count = 0, read;
+			while (count < len && (read = reader.read(buffer, count, len - count)) > 0) {
+				count += read;
+			}
+			return new String(buffer, 0, count);
 		}
 
 		@Override
@@ -320,6 +323,7 @@ public class RunnerActivity extends Activity {
 			try {
 				InputStream in = new java.net.URL(urldisplay).openStream();
 				icon = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 
 			}

@@ -49,6 +49,13 @@ public class ServiceForFilter extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        // A start while running replaces the overlay rather than stacking a second one.
+        if (windowManager != null && chatHead != null) {
+            try {
+                windowManager.removeView(chatHead);
+            } catch (Exception e) {
+            }
+        }
         windowManager = ( WindowManager ) getSystemService ( WINDOW_SERVICE );
         chatHead = new ImageView(this);
         chatHead.setImageResource(R.drawable.filter);
@@ -71,11 +78,11 @@ public class ServiceForFilter extends Service {
 
         paramss.gravity = Gravity.CENTER;
 
-        // If adding fails, for example without overlay permission, the service keeps running with
-        // no overlay shown.
+        // If adding fails, for example without overlay permission, the service stops itself.
         try {
             windowManager.addView ( chatHead, paramss );
         } catch (Exception e) {
+            stopSelf();
         }
 
         // START_STICKY has the system restart the service after it is killed, calling this again

@@ -38,6 +38,8 @@ public class ServiceForFilterTest {
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, overlay.getLayoutParams().height);
 		assertEquals(R.drawable.filter, shadowOf(overlay.getDrawable()).getCreatedFromResId());
 
+		service.startCommand(0, 2);
+		assertEquals(1, windows.getViews().size());
 		service.destroy();
 		assertTrue(windows.getViews().isEmpty());
 	}
