@@ -24,8 +24,8 @@ public class ServiceForFilter extends Service {
     private WindowManager mWindowManager;
 
     private WindowManager windowManager;
-    private ImageView chatHead;
-    private WindowManager.LayoutParams paramss;
+    private ImageView overlay;
+    private WindowManager.LayoutParams params;
     @Override
     public void onDestroy() {
 
@@ -38,9 +38,9 @@ public class ServiceForFilter extends Service {
             }
         }
 
-        if (windowManager != null && chatHead != null) {
+        if (windowManager != null && overlay != null) {
             try {
-                windowManager.removeView(chatHead);
+                windowManager.removeView(overlay);
             } catch (Exception e) {
             }
         }
@@ -50,37 +50,37 @@ public class ServiceForFilter extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // A start while running replaces the overlay rather than stacking a second one.
-        if (windowManager != null && chatHead != null) {
+        if (windowManager != null && overlay != null) {
             try {
-                windowManager.removeView(chatHead);
+                windowManager.removeView(overlay);
             } catch (Exception e) {
             }
         }
         windowManager = ( WindowManager ) getSystemService ( WINDOW_SERVICE );
-        chatHead = new ImageView(this);
-        chatHead.setImageResource(R.drawable.filter);
+        overlay = new ImageView(this);
+        overlay.setImageResource(R.drawable.filter);
         // Stored alpha plus 5, on the 0-255 scale; the default 30 gives 35, a faint full-screen
         // tint.
-        chatHead.setAlpha(this.getSharedPreferences(getPackageName(), 0).getInt("transp", 30) + 5);
+        overlay.setAlpha(this.getSharedPreferences(getPackageName(), 0).getInt("transp", 30) + 5);
         // SRC_ATOP recolours only the drawable's opaque pixels with the stored colour, default
         // blue.
-        chatHead.setColorFilter(this.getSharedPreferences(getPackageName(), 0).getInt("filter", Color.BLUE), PorterDuff.Mode.SRC_ATOP );
+        overlay.setColorFilter(this.getSharedPreferences(getPackageName(), 0).getInt("filter", Color.BLUE), PorterDuff.Mode.SRC_ATOP );
 
         // FIT_XY stretches the drawable over the whole match-parent window.
-        chatHead.setScaleType(ImageView.ScaleType.FIT_XY);
+        overlay.setScaleType(ImageView.ScaleType.FIT_XY);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            paramss = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 17039928, PixelFormat.TRANSLUCENT);
+            params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 17039928, PixelFormat.TRANSLUCENT);
         }
         else{
-            paramss = new WindowManager.LayoutParams( WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 256, 17039928, PixelFormat.TRANSLUCENT);
+            params = new WindowManager.LayoutParams( WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 256, 17039928, PixelFormat.TRANSLUCENT);
         }
 
-        paramss.gravity = Gravity.CENTER;
+        params.gravity = Gravity.CENTER;
 
         // If adding fails, for example without overlay permission, the service stops itself.
         try {
-            windowManager.addView ( chatHead, paramss );
+            windowManager.addView ( overlay, params );
         } catch (Exception e) {
             stopSelf();
         }
@@ -107,22 +107,22 @@ public class ServiceForFilter extends Service {
     class HUDView extends SurfaceView implements SurfaceHolder.Callback{
 
         Handler mHandler = new Handler();
-        Bitmap kangoo = null;
+        Bitmap bitmap = null;
         SurfaceHolder holder = getHolder();
 
         public HUDView(Context context, Bitmap bmp) {
             super ( context );
             holder.addCallback(this);
             holder.setType ( SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS );
-            this.kangoo = bmp;
+            this.bitmap = bmp;
         }
 
         @Override
         protected void onDraw(Canvas canvas) {
 
-            if (canvas != null && this.kangoo != null) {
+            if (canvas != null && this.bitmap != null) {
                 try {
-                    canvas.drawBitmap(this.kangoo, 0, 0, null);
+                    canvas.drawBitmap(this.bitmap, 0, 0, null);
                 } catch (Exception e) {
                 }
             }
