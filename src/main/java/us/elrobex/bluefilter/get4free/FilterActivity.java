@@ -153,10 +153,10 @@ public class FilterActivity extends Activity {
 			interstitial_Ad.loadAd();
 		}
 
-		final Animation animFadein = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.biggersmallerotherapps);
+		final Animation adsAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.biggersmallerotherapps);
 		final LinearLayout ads = (LinearLayout) findViewById(R.id.ads);
 		AnimationUtils.loadAnimation(getApplicationContext(), R.anim.biggersmaller);
-		ads.startAnimation(animFadein);
+		ads.startAnimation(adsAnimation);
 
 		images[0] = (ImageView) findViewById(R.id.ad1);
 		images[1] = (ImageView) findViewById(R.id.ad2);
@@ -204,15 +204,15 @@ public class FilterActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Intent intentMyIntentService = new Intent(context, ServiceForFilter.class);
+				Intent serviceIntent = new Intent(context, ServiceForFilter.class);
 				if (isMyServiceRunning(ServiceForFilter.class)) {
-					stopWallpaper();
+					stopFilter();
 					running = false;
 				}
 
 				else {
 					running = true;
-					startService(intentMyIntentService);
+					startService(serviceIntent);
 					createNotification();
 				}
 			}
@@ -285,11 +285,11 @@ public class FilterActivity extends Activity {
 		});
 	}
 
-	private void stopWallpaper() {
+	private void stopFilter() {
 		try {
 
-			Intent intentMyIntentService = new Intent(context, ServiceForFilter.class);
-			stopService(intentMyIntentService);
+			Intent serviceIntent = new Intent(context, ServiceForFilter.class);
+			stopService(serviceIntent);
 
 			if (Build.VERSION.SDK_INT >= 11) {
 				String ns = Context.NOTIFICATION_SERVICE;

@@ -112,10 +112,10 @@ public class RunnerActivity extends Activity {
 			interstitial_Ad.loadAd();
 		}
 
-		final Animation animFadein = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.biggersmallerotherapps);
+		final Animation adsAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.biggersmallerotherapps);
 		final LinearLayout ads = (LinearLayout) findViewById(R.id.ads);
 		AnimationUtils.loadAnimation(getApplicationContext(), R.anim.biggersmaller);
-		ads.startAnimation(animFadein);
+		ads.startAnimation(adsAnimation);
 
 		images[0] = (ImageView) findViewById(R.id.ad1);
 		images[1] = (ImageView) findViewById(R.id.ad2);
@@ -231,9 +231,9 @@ public class RunnerActivity extends Activity {
 		private Context context;
 		private String png;
 
-		public DownloadWebpageTask(Context cContext, String ppng) {
-			this.context = cContext;
-			this.png = ppng;
+		public DownloadWebpageTask(Context context, String png) {
+			this.context = context;
+			this.png = png;
 		}
 
 		private String downloadUrl(String myurl) throws IOException {
