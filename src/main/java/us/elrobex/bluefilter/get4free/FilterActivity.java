@@ -104,7 +104,7 @@ public class FilterActivity extends Activity {
 
 	private void advertisings() {
 
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			if (interstitial_Ad.isAdLoaded()) {
 				interstitial_Ad.showAd();
@@ -148,7 +148,7 @@ public class FilterActivity extends Activity {
 
 		setContentView(R.layout.filtersettings);
 
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			interstitial_Ad = new Interstitial(this, RunnerActivity.Appnext);
 			interstitial_Ad.loadAd();
 		}
@@ -291,7 +291,7 @@ public class FilterActivity extends Activity {
 			Intent serviceIntent = new Intent(context, ServiceForFilter.class);
 			stopService(serviceIntent);
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				String ns = Context.NOTIFICATION_SERVICE;
 				NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
 				mNotificationManager.cancel(5);
@@ -307,7 +307,7 @@ public class FilterActivity extends Activity {
 
 		if (prefs.getBoolean("notify", true)) {
 			try {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					Notification.Builder mBuilder = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.app_name)).setOngoing(true).setAutoCancel(true)
 							.setContentText("Remove filter");
 

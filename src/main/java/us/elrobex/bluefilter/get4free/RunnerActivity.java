@@ -63,7 +63,7 @@ public class RunnerActivity extends Activity {
 
 	private void advertisings() {
 
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			if (interstitial_Ad.isAdLoaded()) {
 				interstitial_Ad.showAd();
@@ -107,7 +107,7 @@ public class RunnerActivity extends Activity {
 
 		setContentView(R.layout.runneractivity);
 
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			interstitial_Ad = new Interstitial(this, Appnext);
 			interstitial_Ad.loadAd();
 		}

@@ -61,10 +61,10 @@ public class ServiceForFilter extends Service {
         overlay.setImageResource(R.drawable.filter);
         // Stored alpha plus 5, on the 0-255 scale; the default 30 gives 35, a faint full-screen
         // tint.
-        overlay.setAlpha(this.getSharedPreferences(getPackageName(), 0).getInt("transp", 30) + 5);
+        overlay.setAlpha(this.getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("transp", 30) + 5);
         // SRC_ATOP recolours only the drawable's opaque pixels with the stored colour, default
         // blue.
-        overlay.setColorFilter(this.getSharedPreferences(getPackageName(), 0).getInt("filter", Color.BLUE), PorterDuff.Mode.SRC_ATOP );
+        overlay.setColorFilter(this.getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("filter", Color.BLUE), PorterDuff.Mode.SRC_ATOP );
 
         // FIT_XY stretches the drawable over the whole match-parent window.
         overlay.setScaleType(ImageView.ScaleType.FIT_XY);
