@@ -26,9 +26,9 @@ public class AmbilWarnaDialog extends AlertDialog implements OnSeekBarChangeList
 
 		View view = LayoutInflater.from(context).inflate(R.layout.ambilwarna_dialog, null);
 		preview = view.findViewById(R.id.preview);
-		bars[0] = (SeekBar) view.findViewById(R.id.red);
-		bars[1] = (SeekBar) view.findViewById(R.id.green);
-		bars[2] = (SeekBar) view.findViewById(R.id.blue);
+		bars[0] = view.findViewById(R.id.red);
+		bars[1] = view.findViewById(R.id.green);
+		bars[2] = view.findViewById(R.id.blue);
 		bars[0].setProgress(Color.red(color));
 		bars[1].setProgress(Color.green(color));
 		bars[2].setProgress(Color.blue(color));

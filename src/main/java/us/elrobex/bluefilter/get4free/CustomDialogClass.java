@@ -31,7 +31,7 @@ public class CustomDialogClass extends Dialog implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.custom_dialog);
 
-		ImageView picture = (ImageView) findViewById(R.id.picture);
+		ImageView picture = findViewById(R.id.picture);
 		picture.setImageBitmap(bitmap);
 		picture.setOnClickListener(this);
 		findViewById(R.id.close).setOnClickListener(this);

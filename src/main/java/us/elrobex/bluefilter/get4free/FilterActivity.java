@@ -35,7 +35,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
-import android.widget.TextView;
 
 import com.appnext.ads.interstitial.Interstitial;
 import com.startapp.android.publish.StartAppAd;
@@ -154,21 +153,21 @@ public class FilterActivity extends Activity {
 		}
 
 		final Animation adsAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.biggersmallerotherapps);
-		final LinearLayout ads = (LinearLayout) findViewById(R.id.ads);
+		final LinearLayout ads = findViewById(R.id.ads);
 		AnimationUtils.loadAnimation(getApplicationContext(), R.anim.biggersmaller);
 		ads.startAnimation(adsAnimation);
 
-		images[0] = (ImageView) findViewById(R.id.ad1);
-		images[1] = (ImageView) findViewById(R.id.ad2);
-		images[2] = (ImageView) findViewById(R.id.ad3);
-		images[3] = (ImageView) findViewById(R.id.ad4);
+		images[0] = findViewById(R.id.ad1);
+		images[1] = findViewById(R.id.ad2);
+		images[2] = findViewById(R.id.ad3);
+		images[3] = findViewById(R.id.ad4);
 
 		for (int i = 0; i < RunnerActivity.packageNames.length; i++) {
 			if (!isPackageInstalled(RunnerActivity.packageNames[i], context) && adsAdded < 4) {
 				final int finali = i;
 				images[adsAdded].setImageResource(RunnerActivity.packageIcons[i]);
 				images[adsAdded].setVisibility(View.VISIBLE);
-				((TextView) findViewById(R.id.aa)).setVisibility(View.VISIBLE);
+				findViewById(R.id.aa).setVisibility(View.VISIBLE);
 				images[adsAdded].setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -187,9 +186,9 @@ public class FilterActivity extends Activity {
 		}
 
 		running = false;
-		startStop = (ImageView) findViewById(R.id.button1);
+		startStop = findViewById(R.id.button1);
 
-		notificat = (CheckBox) findViewById(R.id.checkBox1);
+		notificat = findViewById(R.id.checkBox1);
 		notificat.setChecked(prefs.getBoolean("notify", true));
 
 		notificat.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -218,7 +217,7 @@ public class FilterActivity extends Activity {
 			}
 		});
 
-		filterView = (ImageView) findViewById(R.id.imageView2);
+		filterView = findViewById(R.id.imageView2);
 		Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher);
 		Bitmap mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		mutableBitmap.eraseColor(prefs.getInt("filter", Color.BLUE));
@@ -253,7 +252,7 @@ public class FilterActivity extends Activity {
 			}
 		});
 
-		seekBar1 = (SeekBar) findViewById(R.id.seekBar1);
+		seekBar1 = findViewById(R.id.seekBar1);
 		seekBar1.setProgress(prefs.getInt("transp", 30));
 
 		seekBar1.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -273,7 +272,7 @@ public class FilterActivity extends Activity {
 			}
 		});
 
-		ImageView likeit = (ImageView) findViewById(R.id.button2);
+		ImageView likeit = findViewById(R.id.button2);
 		likeit.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -288,12 +287,10 @@ public class FilterActivity extends Activity {
 	private void stopFilter() {
 		try {
 
-			Intent serviceIntent = new Intent(context, ServiceForFilter.class);
-			stopService(serviceIntent);
+			stopService(new Intent(context, ServiceForFilter.class));
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				String ns = Context.NOTIFICATION_SERVICE;
-				NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+				NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				mNotificationManager.cancel(5);
 			}
 

@@ -27,7 +27,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.appnext.ads.interstitial.Interstitial;
 import com.startapp.android.publish.StartAppAd;
@@ -113,21 +112,21 @@ public class RunnerActivity extends Activity {
 		}
 
 		final Animation adsAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.biggersmallerotherapps);
-		final LinearLayout ads = (LinearLayout) findViewById(R.id.ads);
+		final LinearLayout ads = findViewById(R.id.ads);
 		AnimationUtils.loadAnimation(getApplicationContext(), R.anim.biggersmaller);
 		ads.startAnimation(adsAnimation);
 
-		images[0] = (ImageView) findViewById(R.id.ad1);
-		images[1] = (ImageView) findViewById(R.id.ad2);
-		images[2] = (ImageView) findViewById(R.id.ad3);
-		images[3] = (ImageView) findViewById(R.id.ad4);
+		images[0] = findViewById(R.id.ad1);
+		images[1] = findViewById(R.id.ad2);
+		images[2] = findViewById(R.id.ad3);
+		images[3] = findViewById(R.id.ad4);
 
 		for (int i = 0; i < RunnerActivity.packageNames.length; i++) {
 			if (!isPackageInstalled(RunnerActivity.packageNames[i], context) && adsAdded < 4) {
 				final int finali = i;
 				images[adsAdded].setImageResource(RunnerActivity.packageIcons[i]);
 				images[adsAdded].setVisibility(View.VISIBLE);
-				((TextView) findViewById(R.id.aa)).setVisibility(View.VISIBLE);
+				findViewById(R.id.aa).setVisibility(View.VISIBLE);
 				images[adsAdded].setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -146,7 +145,7 @@ public class RunnerActivity extends Activity {
 		}
 		
 		
-		ImageView info = (ImageView) findViewById(R.id.info);
+		ImageView info = findViewById(R.id.info);
 		info.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -167,7 +166,7 @@ public class RunnerActivity extends Activity {
 		});
 		
 		
-		ImageView start = (ImageView) findViewById(R.id.imageView1);
+		ImageView start = findViewById(R.id.imageView1);
 		start.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -252,8 +251,7 @@ public class RunnerActivity extends Activity {
 				is = conn.getInputStream();
 
 				// Convert the InputStream into a string
-				String contentAsString = readIt(is, len);
-				return contentAsString;
+				return readIt(is, len);
 			} finally {
 				if (is != null) {
 					is.close();
@@ -263,8 +261,7 @@ public class RunnerActivity extends Activity {
 
 		// Reads an InputStream and converts it to a String.
 		public String readIt(InputStream stream, int len) throws IOException, UnsupportedEncodingException {
-			Reader reader = null;
-			reader = new InputStreamReader(stream, "UTF-8");
+			Reader reader = new InputStreamReader(stream, "UTF-8");
 			char[] buffer = new char[len];
 			int count = 0, read;
 			while (count < len && (read = reader.read(buffer, count, len - count)) > 0) {

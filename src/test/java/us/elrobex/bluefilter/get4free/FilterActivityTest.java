@@ -78,7 +78,7 @@ public class FilterActivityTest {
 
 	@Test
 	public void filterButtonPostsNoNotificationWhenNotifyIsOff() {
-		((CheckBox) activity.findViewById(R.id.checkBox1)).performClick();
+		activity.findViewById(R.id.checkBox1).performClick();
 		activity.findViewById(R.id.button1).performClick();
 		assertNotNull(shadowOf(app).getNextStartedService());
 		assertNull(notifications.getNotification(5));
